@@ -1,4 +1,4 @@
-/* Stand-in for the game-channel SDK's settings: whether the SDK shows its own exit dialog. */
+/* Stand-in for the game-channel SDK's settings: whether it shows its own exit dialog. */
 package com.quicksdk;
 
 public class QuickSDK {
@@ -8,6 +8,4 @@ public class QuickSDK {
     public static QuickSDK getInstance() { return INSTANCE; }
 
     public boolean isShowExitDialog() { return showExitDialog; }
-
-    public void setShowExitDialog(boolean show) { showExitDialog = show; }
 }

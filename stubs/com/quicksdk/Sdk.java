@@ -1,4 +1,4 @@
-/* Stand-in for the game-channel SDK: logs each call and reports exit success back to the game. */
+/* Stand-in for the game-channel SDK: logs calls, reports exit success to the game. */
 package com.quicksdk;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-/* Stand-in for the game-channel SDK's Unity bridge activity: logs what would reach Unity. */
+/* Stand-in for the SDK's Unity bridge activity: logs what would reach Unity. */
 package com.qk.game;
 
 import android.app.Activity;

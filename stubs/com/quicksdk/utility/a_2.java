@@ -1,4 +1,4 @@
-/* Stand-in for the game-channel SDK's ad module: logs its application setup. */
+/* Stand-in for the game-channel SDK's ad module: logs its setup. */
 package com.quicksdk.utility;
 
 import android.app.Application;

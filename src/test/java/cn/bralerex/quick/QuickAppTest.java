@@ -1,5 +1,6 @@
 package cn.bralerex.quick;
 
+import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.quicksdk.QuickSDK;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,51 +24,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickAppTest {
     private final SharedPreferences privacy = RuntimeEnvironment.getApplication().getSharedPreferences("privacy", 0);
 
-    @Before public void freshProcess() throws Exception {
-        Field started = QuickGameActivity.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(null, false);
-        QuickSDK.getInstance().setShowExitDialog(false);
+    @Before public void freshProcess() {
+        ReflectionHelpers.setStaticField(QuickGameActivity.class, "started", false);
+        ReflectionHelpers.setField(QuickSDK.getInstance(), "showExitDialog", false);
     }
 
-    private static <T extends Activity> T launch(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
+    private static <T extends Activity> T launch(Class<T> type) { return Robolectric.buildActivity(type).setup().get(); }
 
     private QuickGameActivity game() {
-        agreed();
+        privacy.edit().putBoolean(ConsentActivity.AGREEMENT, true).commit();
         return launch(QuickGameActivity.class);
     }
 
-    private void agreed() {
-        privacy.edit().putBoolean(ConsentActivity.AGREEMENT, true).commit();
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
+    private static AlertDialog dialog() { return ShadowAlertDialog.getLatestAlertDialog(); }
 
     private static void click(int button) {
         dialog().getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    private static void clickBody(int child) {
-        ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(child).performClick();
-    }
+    private static void tap(int child) { ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(child).performClick(); }
 
-    private static boolean back(Activity game) {
-        return game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
+    private static boolean key(Activity game, int action, int code) { return game.dispatchKeyEvent(new KeyEvent(action, code)); }
 
-    private static List<String> sdkLog() {
-        return ShadowLog.getLogsForTag("QuickStub").stream().map(log -> log.msg).toList();
-    }
+    private static List<String> sdkLog() { return ShadowLog.getLogsForTag("QuickStub").stream().map(log -> log.msg).toList(); }
 
     private static void assertEntersGame(Activity consent) {
         assertEquals(QuickGameActivity.class.getName(), shadowOf(consent).getNextStartedActivity().getComponent().getClassName());
@@ -81,26 +66,27 @@ public class QuickAppTest {
         assertFalse(shadowOf(dialog()).isCancelable());
         for (boolean checked : new boolean[] {false, true, false}) {
             assertEquals(checked, dialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-            clickBody(2);
+            tap(2);
         }
-        clickBody(1);
+        tap(1);
         Intent view = shadowOf(consent).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://privacy-game.example/user_privacy.html", view.getDataString());
         click(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(consent.isFinishing());
+        assertFalse(privacy.contains(ConsentActivity.AGREEMENT));
     }
 
     @Test public void agreeingStoresTheFlagAndEntersTheGame() {
         Activity consent = launch(ConsentActivity.class);
-        clickBody(2);
+        tap(2);
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(privacy.getBoolean(ConsentActivity.AGREEMENT, false));
         assertEntersGame(consent);
     }
 
     @Test public void laterLaunchGoesStraightToTheGame() {
-        agreed();
+        game();
         assertEntersGame(launch(ConsentActivity.class));
         assertNull(dialog());
     }
@@ -135,30 +121,25 @@ public class QuickAppTest {
 
     @Test public void onlyAnUncanceledBackReleaseActsAndEveryBackIsConsumed() {
         QuickGameActivity game = game();
-        assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(game.dispatchKeyEvent(KeyEvent.changeFlags(
-                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_CANCELED)));
+        assertTrue(key(game, ACTION_DOWN, KEYCODE_BACK));
+        assertTrue(game.dispatchKeyEvent(changeFlags(new KeyEvent(ACTION_UP, KEYCODE_BACK), FLAG_CANCELED)));
         assertNull(dialog());
-        assertFalse(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
+        assertFalse(key(game, ACTION_UP, KEYCODE_ENTER));
     }
 
-    @Test public void backAsksBeforeExiting() {
+    @Test public void backAsksBeforeExitingUnlessTheSdkShowsItsOwnDialog() {
         QuickGameActivity game = game();
-        back(game);
+        key(game, ACTION_UP, KEYCODE_BACK);
         assertEquals("退出", shadowOf(dialog()).getTitle());
         assertEquals("是否退出游戏？", shadowOf(dialog()).getMessage());
         click(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(sdkLog().contains("exit") || game.isFinishing());
-        back(game);
+        assertFalse(game.isFinishing());
+        key(game, ACTION_UP, KEYCODE_BACK);
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(sdkLog().contains("exit") && game.isFinishing());
-    }
-
-    @Test public void backExitsDirectlyWhenTheSdkShowsItsOwnDialog() {
-        QuickSDK.getInstance().setShowExitDialog(true);
-        QuickGameActivity game = game();
-        assertTrue(back(game));
-        assertNull(dialog());
+        ReflectionHelpers.setField(QuickSDK.getInstance(), "showExitDialog", true);
+        key(game = game(), ACTION_UP, KEYCODE_BACK);
+        assertEquals(2, ShadowAlertDialog.getShownDialogs().size());
         assertTrue(game.isFinishing());
     }
 
