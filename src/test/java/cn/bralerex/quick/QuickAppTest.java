@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickAppTest {
-    private final SharedPreferences privacy = RuntimeEnvironment.getApplication().getSharedPreferences("privacy", 0);
+    private final SharedPreferences privacy = RuntimeEnvironment.getApplication().getSharedPreferences("privacy", Activity.MODE_PRIVATE);
 
     @Before public void freshProcess() {
         ReflectionHelpers.setStaticField(QuickGameActivity.class, "started", false);
